@@ -1,0 +1,153 @@
+package tw.melvirex;
+
+import android.util.Log;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
+import java.net.URI;
+
+/**
+ * socket.io client for one URI. IOController tracks heartbeat time and handles incoming messages
+ * and closing.
+ */
+public class PushClientIO {
+
+    private Socket mSocket;
+    private URI ioUri;
+    /**
+     * Marks a connect in progress, not the socket state, which isConnect() reports. It is set
+     * before connecting and cleared only when the open event sees a connected socket. Until then,
+     * further connect calls are ignored.
+     */
+    private boolean isConnect = false;
+
+    private IOController io_2;
+
+    /**
+     * These event names must match the ones the push server emits and listens for.
+     */
+    public static final String EVENT_HEARTBEAT = "heartbeat";
+    public static final String EVENT_OPEN = "open";
+    public static final String EVENT_MESSAGE = "message";
+    public static final String EVENT_DISCONNECT = "disconnect";
+    public static final String EVENT_LOGIN = "login";
+    public static final String EVENT_HEARTBACK = "heartback";
+    public static final String EVENT_GETMESSAGE = "getmsg";
+
+    public PushClientIO(URI uri) {
+        this.ioUri = uri;
+        io_2 = new IOController();
+    }
+
+    public void connect(NotifyReceiveIntent service) {
+
+        if (isConnect) {
+            Log.e("TonWA", "PushClientIO Now Connecting !!");
+            return;
+        } else if (mSocket != null && mSocket.connected()) {
+            Log.e("TonWA", "PushClientIO already connect !!");
+            return;
+        }
+
+        isConnect = true;
+        io_2.setNotifyService(service);
+        mSocket = IO.socket(ioUri);
+        Log.e("TonWA", "PushClientIO Do connect!! stat=" + mSocket.connected());
+        mSocket
+                .on(EVENT_OPEN, new Emitter.Listener() {
+                    public void call(Object... args) {
+                        try {
+                            if (mSocket != null) {
+                                Log.e("TonWA", "PushClientIO [open] call !!  Connected=" + mSocket.connected());
+                                TWLogCat.loadPlayID();
+                                // Both open and heartback refresh the heartbeat time that
+                                // isOverTime checks.
+                                io_2.updateHeartBeatTime();
+                                if (mSocket.connected())
+                                    isConnect = false;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Log.e("TonWA", "PushClientIO [open] Exception=" + e.toString() + " Connected=" + mSocket.connected());
+                            io_2.close();
+                        }
+                    }
+
+                }).on(EVENT_MESSAGE, new Emitter.Listener() {
+
+            public void call(Object... args) {
+                Log.e("TonWA", "PushClientIO [message] call !!");
+                io_2.message((String) args[0]);
+            }
+
+        }).on(EVENT_DISCONNECT, new Emitter.Listener() {
+
+            public void call(Object... args) {
+                Log.e("TonWA", "PushClientIO [disconnect] call !!");
+                io_2.close();
+            }
+
+        }).on(EVENT_HEARTBACK, new Emitter.Listener() {
+            @Override
+            public void call(Object... args) {
+                Log.e("TonWA", "PushClientIO [heartback] call !! ");
+                io_2.updateHeartBeatTime();
+            }
+        });
+
+        mSocket.connect();
+        Log.e("TonWA", "PushClientIO connectPushService do mSocket.connect() ");
+
+    }
+
+    /**
+     * Reports the live socket state, which is false after close.
+     */
+    public boolean isConnect() {
+        return mSocket == null ? false : mSocket.connected();
+    }
+
+    public void login(String id) {
+        Log.e("TonWA", "PushClientIO do login!!playerid=" + id);
+        try {
+            mSocket.emit(EVENT_LOGIN, id);
+        } catch (Exception ex) {
+            Log.e("TonWA", "PushClientIO login error " + ex.getMessage());
+        }
+    }
+
+    /**
+     * Leaves mSocket null, so emitting again needs a new connect first. Of the senders, only login
+     * catches the resulting failure.
+     */
+    public void close() {
+        if (mSocket != null) {
+            mSocket.disconnect();
+            mSocket.close();
+        }
+        mSocket = null;
+    }
+
+    public void sendRevMsg(String playerid) {
+        Log.e("TonWA", "PushClientIO getmsg playerID=" + playerid);
+        mSocket.emit(EVENT_GETMESSAGE, playerid);
+    }
+
+    public void sendHeartBeat(String playerid) {
+        if (this.isOverTime()) {
+            Log.e("TonWA", "PushClientIO heartbeat overtime to close playerID=" + playerid);
+            close();
+
+        } else {
+            Log.e("TonWA", "PushClientIO heartbeat" + "playerID=" + playerid);
+            mSocket.emit(EVENT_HEARTBEAT, playerid);
+        }
+    }
+
+
+    public boolean isOverTime() {
+        return io_2.isOverHeartBeatTime();
+    }
+}
