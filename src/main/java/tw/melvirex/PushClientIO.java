@@ -61,7 +61,7 @@ public class PushClientIO {
                         try {
                             if (mSocket != null) {
                                 Log.e("TonWA", "PushClientIO [open] call !!  Connected=" + mSocket.connected());
-                                TWLogCat.loadPlayID();
+                                io_2.open(TWLogCat.loadPlayID());
                                 // Both open and heartback refresh the heartbeat time that
                                 // isOverTime checks.
                                 io_2.updateHeartBeatTime();

@@ -1,0 +1,87 @@
+package tw.melvirex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Plays the phone's part for the tests and the host run: the app's data folder, the services that
+ * the app asks for, another process's binder, and the notification bar.
+ */
+final class Phone {
+    static final File DATA = new File("data/data/com.Tonwa.Cash7");
+
+    /** The app's own data folder, made at install, with no settings in it yet. */
+    static void install() {
+        DATA.mkdirs();
+        new File(DATA, "pushsetting.json").delete();
+        new File(DATA, "grouplist.json").delete();
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Creates and starts the next service that the app asked for, as the system would. */
+    static <T extends Service> T startRequested(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+    }
+
+    /** The service's interface as another process sees it: every call goes through Stub.Proxy. */
+    static IAIDLPushServer remote(NotifyReceiveIntent service) {
+        IBinder local = service.onBind(new Intent(app(), NotifyReceiveIntent.class));
+        return IAIDLPushServer.Stub.asInterface(new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return null;
+            }
+
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return local.transact(code, data, reply, flags);
+            }
+        });
+    }
+
+    /** The notification the push code posts, always under id 1; null while there is none. */
+    static Notification notification() {
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(1);
+    }
+
+    static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(100);
+        }
+        return true;
+    }
+}
