@@ -123,11 +123,13 @@ public class PushClientIO {
      * catches the resulting failure.
      */
     public void close() {
-        if (mSocket != null) {
-            mSocket.disconnect();
-            mSocket.close();
-        }
+        // Taken first: the disconnect event closes this client again from socket.io's thread.
+        Socket socket = mSocket;
         mSocket = null;
+        if (socket != null) {
+            socket.disconnect();
+            socket.close();
+        }
     }
 
     public void sendRevMsg(String playerid) {

@@ -16,13 +16,8 @@ public class HeartbeatTest {
         int port = Phone.freePort();
         PushServer server = new PushServer(port);
         server.answerHeartbeats = false;
-        server.start();
         try {
-            Phone.install();
-            NotifyReceiveIntent.saveOption("p1", "http://127.0.0.1:" + port, false, false, "");
-            PhoneStartReceiver.startTWService(Phone.app());
-            Phone.startRequested(NotifyReceiveIntent.class);
-            assertTrue(Phone.waitFor(() -> server.logins.size() == 1, 10000));
+            Phone.startLoggedIn(server, port);
             long firstLogin = System.currentTimeMillis();
 
             assertTrue(Phone.waitFor(() -> server.logins.size() == 2, 20000));

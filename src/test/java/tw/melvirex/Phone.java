@@ -1,6 +1,7 @@
 package tw.melvirex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import pushserver.PushServer;
 
 /**
  * Plays the phone's part for the tests and the host run: the app's data folder, the services that
@@ -45,6 +48,20 @@ final class Phone {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+    }
+
+    /**
+     * Starts the push server, saves the game's options for player p1 against it, starts the push
+     * service as at boot and waits for the player's login.
+     */
+    static NotifyReceiveIntent startLoggedIn(PushServer server, int port) throws InterruptedException {
+        server.start();
+        install();
+        NotifyReceiveIntent.saveOption("p1", "http://127.0.0.1:" + port, false, false, "");
+        PhoneStartReceiver.startTWService(app());
+        NotifyReceiveIntent service = startRequested(NotifyReceiveIntent.class);
+        assertTrue(waitFor(() -> server.logins.contains("p1"), 10000));
+        return service;
     }
 
     /** The service's interface as another process sees it: every call goes through Stub.Proxy. */

@@ -21,14 +21,10 @@ public class PushServiceTest {
     public void logsInAndTurnsAGroupMessageIntoANotification() throws Exception {
         int port = Phone.freePort();
         PushServer server = new PushServer(port);
-        server.start();
         try {
-            Phone.install();
-            NotifyReceiveIntent.saveOption("p1", "http://127.0.0.1:" + port, false, false, "");
-            PhoneStartReceiver.startTWService(Phone.app());
-            Phone.startRequested(NotifyReceiveIntent.class);
+            Phone.startLoggedIn(server, port);
             Phone.startRequested(FakeService.class);
-            assertTrue(Phone.waitFor(() -> server.online.contains("p1"), 10000));
+            assertTrue(server.online.contains("p1"));
 
             server.queue("p1", "{\"type\":\"group\",\"fromName\":\"Ann\",\"groupName\":\"Team\",\"msg\":\"hi\",\"gid\":\"7\"}");
             assertTrue(Phone.waitFor(() -> Phone.notification() != null, 5000));
