@@ -311,9 +311,12 @@ public class TWLogCat {
     }
 
     /**
-     * get throws for an unknown groupid, so nothing is saved and false is returned.
+     * get throws for an unknown groupid, so nothing is saved and false is returned; so is it when
+     * there is no group file.
      */
     public static boolean removeGroup(String groupid){
+        if(getGroupSetting(false).equals(""))
+            return false;
         if(groupdata != null){
             try {
                 groupdata.get(groupid);

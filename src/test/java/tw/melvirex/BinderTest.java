@@ -65,6 +65,7 @@ public class BinderTest {
     @Test
     public void groupAudioFlagsAreSavedListedAndRemoved() throws Exception {
         push.setOption("p1", URL, false, false, "");
+        assertFalse(push.removeGroup("9"));
         assertTrue(push.saveGroupAudio("7", true));
         assertTrue(push.saveGroupAudio("8", false));
         assertEquals("{\"7\":true,\"8\":false}", push.getGroupData(true));
