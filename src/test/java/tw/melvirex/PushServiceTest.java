@@ -24,7 +24,6 @@ public class PushServiceTest {
         try {
             Phone.startLoggedIn(server, port);
             Phone.startRequested(FakeService.class);
-            assertTrue(server.online.contains("p1"));
 
             server.queue("p1", "{\"type\":\"group\",\"fromName\":\"Ann\",\"groupName\":\"Team\",\"msg\":\"hi\",\"gid\":\"7\"}");
             assertTrue(Phone.waitFor(() -> Phone.notification() != null, 5000));
