@@ -114,7 +114,7 @@ public class IOController {
             Log.e("TonWA", "type=" + type + " title=" + title + " msg=" + msg + " Number=" + uniqueNumber);
             NotificationManager nfm = (NotificationManager) this.notifyService.getBaseContext().getSystemService("notification");
             Resources res = this.notifyService.getBaseContext().getResources();
-            int color = 15357203;
+            int color = 0xFFEA5513;
             int icon = res.getIdentifier("symboles_icones", "drawable", this.notifyService.getBaseContext().getPackageName());
             int licon = res.getIdentifier("app_icon", "drawable", this.notifyService.getBaseContext().getPackageName());
             BitmapFactory.decodeResource(res, licon);
@@ -124,7 +124,7 @@ public class IOController {
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
-            PendingIntent pendingIntent = PendingIntent.getActivity(this.notifyService.getBaseContext(), 1, new Intent(this.notifyService.getBaseContext(), unityClassActivity), 268435456);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this.notifyService.getBaseContext(), 1, new Intent(this.notifyService.getBaseContext(), unityClassActivity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE);
             try {
                 Notification.Builder builder = new Notification.Builder(this.notifyService.getBaseContext());
                 builder.setSmallIcon(icon);

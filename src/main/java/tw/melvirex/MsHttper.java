@@ -33,6 +33,7 @@ public class MsHttper {
             if (response.code() != 200) {
                 Log.e("TonWA", "login Error Player ID=" + PlayerID + " response code =" + response.code());
             }
+            response.body().close();
         } catch (IOException e) {
             Log.e("TonWA", "login Error Player ID=" + PlayerID + " err=" + e.getMessage());
         }

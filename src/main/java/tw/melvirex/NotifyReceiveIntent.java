@@ -27,11 +27,11 @@ public class NotifyReceiveIntent extends Service {
 
     /**
      * Static, so they outlive the service object: a second onStartCommand finds the running thread
-     * and does not start another. nowDestory is only ever set to true here, which ends the loop
-     * after its current pass.
+     * and does not start another. nowDestory set to true ends the loop after its current pass; a
+     * new start sets it back to false.
      */
     private static Thread thread;
-    private static boolean nowDestory = false;
+    private static volatile boolean nowDestory = false;
     /**
      * Set only in onStartCommand. Binder calls that check it refuse to act while the service is
      * bound but not yet started.
@@ -185,7 +185,7 @@ public class NotifyReceiveIntent extends Service {
         Log.e("TonWA", "NotifyReceiveIntent onDestroy");
         try {
             // The connection is closed before the stop flag is raised. A loop pass already running
-            // may still reconnect before it sees the flag.
+            // may still reconnect before it sees the flag; the loop closes that connection as it ends.
             disconnect();
             if (thread != null) {
                 nowDestory = true;
@@ -200,15 +200,20 @@ public class NotifyReceiveIntent extends Service {
 
     public void startTWService(Intent intent) {
         // Nothing starts when neither this call nor an earlier start supplied an intent, and a
-        // live thread is never duplicated.
+        // live thread is never duplicated. A thread told to stop is waited for, then replaced.
         if (intent == null && appIntent == null) {
             Log.e("TonWA", "NotifyReceiveIntent intent is NULL....");
-        } else if (thread != null && thread.isAlive() == true) {
+        } else if (thread != null && thread.isAlive() == true && nowDestory == false) {
             Log.e("TonWA", "NotifyReceiveIntent Thread is Starting....");
         } else {
             try {
                 // Overwritten even with null, so this holds only the latest start intent.
                 appIntent = intent;
+                if (thread != null) {
+                    thread.interrupt();
+                    thread.join();
+                }
+                nowDestory = false;
                 thread = new Thread(new Runnable() {
                     public void run() {
                         while (nowDestory == false) {
@@ -244,6 +249,7 @@ public class NotifyReceiveIntent extends Service {
                                 reset();
                             }
                         }
+                        instance.disconnect();
                     }
 
                 });

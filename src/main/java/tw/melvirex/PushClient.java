@@ -135,7 +135,7 @@ public class PushClient extends WebSocketClient {
             Log.e("TonWA", "type=" + tp + " title=" + title + " msg=" + data + " Number=" + uniqueNumber);
             NotificationManager nfm = (NotificationManager) notifyService.getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
             final Resources res = notifyService.getBaseContext().getResources();
-            final int color = 0xEA5513;
+            final int color = 0xFFEA5513;
             // getIdentifier returns 0 when the named drawable is missing from the package.
             int icon = res.getIdentifier("symboles_icones", "drawable", notifyService.getBaseContext().getPackageName());
             int licon=res.getIdentifier("app_icon", "drawable", notifyService.getBaseContext().getPackageName());
@@ -151,7 +151,7 @@ public class PushClient extends WebSocketClient {
 
             Log.e("TonWA", "title=" + title + " msg=" + data + " Number=" + uniqueNumber + " PendingIntent Start!!");
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(notifyService.getBaseContext(), 1, new Intent(notifyService.getBaseContext(), unityClassActivity), Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent pendingIntent = PendingIntent.getActivity(notifyService.getBaseContext(), 1, new Intent(notifyService.getBaseContext(), unityClassActivity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE);
 
 
             Log.e("TonWA", "title=" + title + " msg=" + data + " Number=" + uniqueNumber + " PendingIntent end!!"+

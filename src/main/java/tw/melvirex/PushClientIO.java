@@ -18,8 +18,8 @@ public class PushClientIO {
     private URI ioUri;
     /**
      * Marks a connect in progress, not the socket state, which isConnect() reports. It is set
-     * before connecting and cleared only when the open event sees a connected socket. Until then,
-     * further connect calls are ignored.
+     * before connecting and cleared when the open event sees a connected socket, or by close. Until
+     * then, further connect calls are ignored.
      */
     private boolean isConnect = false;
 
@@ -126,6 +126,7 @@ public class PushClientIO {
         // Taken first: the disconnect event closes this client again from socket.io's thread.
         Socket socket = mSocket;
         mSocket = null;
+        isConnect = false;
         if (socket != null) {
             socket.disconnect();
             socket.close();

@@ -267,6 +267,8 @@ public class TWLogCat {
 
         try{
           if(groupdata == null)
+                groupdata = load(groupPath,true);
+          if(groupdata == null)
                 groupdata = new JSONObject();
            groupdata.put(groupid,isclose);
 
@@ -394,6 +396,8 @@ public class TWLogCat {
     public static void setAlerAudio(String name){
         Log.e("TonWA","setAlerAudio Name = "+name);
         try{
+            if(option == null)
+                option = load(settingPath,true);
             if(option == null)
                 option = new JSONObject();
             option.put(OptionType.AUDIO.getType(),name);

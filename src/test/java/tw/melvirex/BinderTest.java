@@ -98,6 +98,21 @@ public class BinderTest {
     }
 
     @Test
+    public void afterARestartTheFirstEditsKeepWhatTheFilesHold() throws Exception {
+        push.setOption("p1", URL, false, true, "");
+        push.saveGroupAudio("7", true);
+        Phone.restart();
+        push.setAlerAudio("ding");
+        assertEquals("p1", file("pushsetting.json").getString("id"));
+        assertTrue(file("pushsetting.json").getBoolean("closegroupaudio"));
+        push.saveGroupAudio("8", false);
+        assertEquals("{\"7\":true,\"8\":false}", file("grouplist.json").toString());
+        Phone.restart();
+        assertTrue(push.removeGroup("7"));
+        assertEquals("{\"8\":false}", file("grouplist.json").toString());
+    }
+
+    @Test
     public void aServiceBoundButNotStartedRefusesTheGroupAndAudioCalls() throws Exception {
         IAIDLPushServer notStarted = Phone.remote(Robolectric.buildService(NotifyReceiveIntent.class).create().get());
         assertFalse(notStarted.saveGroupAudio("7", true));

@@ -3,6 +3,7 @@ package tw.melvirex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -38,6 +39,7 @@ public class NotificationRulesTest {
         assertEquals("Admin", shadowOf(first).getContentTitle());
         assertEquals("news", shadowOf(first).getContentText());
         assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, first.sound);
+        assertTrue(shadowOf(first.contentIntent).isImmutable());
 
         controller.message(SYSTEM);
         assertEquals(first.number + 1, Phone.notification().number);

@@ -17,6 +17,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +38,15 @@ final class Phone {
         DATA.mkdirs();
         new File(DATA, "pushsetting.json").delete();
         new File(DATA, "grouplist.json").delete();
+    }
+
+    /** The app's process ends and starts again: what TWLogCat kept in memory is gone, its files stay. */
+    static void restart() throws Exception {
+        for (String cache : new String[] {"option", "groupdata"}) {
+            Field field = TWLogCat.class.getDeclaredField(cache);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     static Application app() {

@@ -70,6 +70,7 @@ public class PushClientTest {
             assertTrue(Phone.waitFor(() -> Phone.notification() != null, 5000));
             assertEquals("Ann - Team", shadowOf(Phone.notification()).getContentTitle());
             assertEquals("hi", shadowOf(Phone.notification()).getContentText());
+            assertTrue(shadowOf(Phone.notification().contentIntent).isImmutable());
             assertTrue(Phone.waitFor(() -> !pushServer.online.contains("p1"), 5000));
         } finally {
             wsServer.stop();

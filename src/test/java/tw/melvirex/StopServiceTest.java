@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,11 @@ public class StopServiceTest {
                     shadowOf(Phone.app()).getNextStoppedService().getComponent().getClassName());
             Thread.sleep(4000);
             assertEquals(1, server.logins.size());
+
+            Phone.startRequested(FakeService.class);
+            Phone.app().startService(new Intent(Phone.app(), NotifyReceiveIntent.class));
+            Phone.startRequested(NotifyReceiveIntent.class);
+            assertTrue(Phone.waitFor(() -> server.logins.size() == 2, 10000));
         } finally {
             server.stop();
         }
