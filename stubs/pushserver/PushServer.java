@@ -2,6 +2,7 @@ package pushserver;
 
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -30,6 +31,8 @@ public class PushServer {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(port);
+        // Long polling only: a websocket upgrade now and then stalls and holds back the client's events.
+        config.setTransports(Transport.POLLING);
         server = new SocketIOServer(config);
         server.addConnectListener(client -> client.sendEvent("open"));
         server.addDisconnectListener(client -> {
