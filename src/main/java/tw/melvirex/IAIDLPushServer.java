@@ -13,7 +13,7 @@ import android.os.RemoteException;
 public interface IAIDLPushServer extends IInterface {
     boolean isServiceStart() throws RemoteException;
 
-    boolean setOption(String playerid, String url, boolean isblock, boolean isCloseGroupAudio, String groupAudio) throws RemoteException;
+    boolean setOption(String playerid, String url, boolean isblock, boolean isCloseGroupAudio, String audioName) throws RemoteException;
 
     void resetPushNumber() throws RemoteException;
 
@@ -21,7 +21,7 @@ public interface IAIDLPushServer extends IInterface {
 
     boolean saveGroupAudio(String groupid, boolean isClose) throws RemoteException;
 
-    String getGroupData(boolean clear) throws RemoteException;
+    String getGroupData(boolean isRefresh) throws RemoteException;
 
     boolean removeGroup(String groupid) throws RemoteException;
 
@@ -34,8 +34,8 @@ public interface IAIDLPushServer extends IInterface {
     public static abstract class Stub extends Binder implements IAIDLPushServer {
         private static final String DESCRIPTOR = "tw.melvirex.IAIDLPushServer";
         /**
-         * These codes must stay equal to the literals passed to transact in Proxy and to the case
-         * labels in onTransact. Renumbering one side alone sends calls to the wrong method.
+         * Proxy sends these codes and onTransact dispatches on them. A caller built against another
+         * copy of this interface sends the same numbers, so they must not change.
          */
         static final int TRANSACTION_destoryService = 4;
         static final int TRANSACTION_getGroupData = 6;
@@ -71,15 +71,14 @@ public interface IAIDLPushServer extends IInterface {
                     // enforceInterface on the receiving side checks this token and throws if it
                     // does not match DESCRIPTOR.
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_isServiceStart, _data, _reply, 0);
                     // Rethrows an exception raised by the remote implementation. The reply int is
                     // only valid to read after this.
                     _reply.readException();
                     if (_reply.readInt() == 0) {
                         _result = false;
                     }
-                    boolean _result2 = _result;
-                    return _result2;
+                    return _result;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -87,7 +86,7 @@ public interface IAIDLPushServer extends IInterface {
             }
 
             public boolean setOption(String playerid, String url, boolean isblock, boolean isCloseGroupAudio, String audio) throws RemoteException {
-                boolean z = true;
+                boolean _result = true;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -105,14 +104,13 @@ public interface IAIDLPushServer extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    // Written last to match the final readString in case 2 of onTransact.
+                    // Written last, to match the last readString of onTransact's setOption case.
                     _data.writeString(audio);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_setOption, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() == 0) {
-                        z = false;
+                        _result = false;
                     }
-                    boolean _result = z;
                     return _result;
                 } finally {
                     _reply.recycle();
@@ -125,7 +123,7 @@ public interface IAIDLPushServer extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_resetPushNumber, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -138,7 +136,7 @@ public interface IAIDLPushServer extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(4, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_destoryService, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -154,21 +152,19 @@ public interface IAIDLPushServer extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(groupid);
                     _data.writeInt(isClose ? 1 : 0);
-                    this.mRemote.transact(5, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_saveGroupAudio, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() == 0) {
                         _result = false;
                     }
-                    boolean _result2 = _result;
-                    return _result2;
+                    return _result;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
             }
 
-            public String getGroupData(boolean isClose) throws RemoteException {
-                boolean z = true;
+            public String getGroupData(boolean isRefresh) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -176,12 +172,8 @@ public interface IAIDLPushServer extends IInterface {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // The flag is sent as 1 or 0. The reply string is null if the service returns
                     // null.
-                    if (isClose) {
-                    } else {
-                        z = false;
-                    }
-                    _data.writeInt(z ? 1 : 0);
-                    this.mRemote.transact(6, _data, _reply, 0);
+                    _data.writeInt(isRefresh ? 1 : 0);
+                    this.mRemote.transact(Stub.TRANSACTION_getGroupData, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                     return _result;
@@ -198,7 +190,7 @@ public interface IAIDLPushServer extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(groupid);
-                    this.mRemote.transact(7, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_removeGroup, _data, _reply, 0);
                     _reply.readException();
                     if (_reply.readInt() != 0) {
                         _result = true;
@@ -221,7 +213,7 @@ public interface IAIDLPushServer extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(audio);
-                    this.mRemote.transact(8, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_setAlerAudio, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -257,11 +249,8 @@ public interface IAIDLPushServer extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Each call runs exactly one case, so no case ever sees a value of z left by another.
-            boolean z = false;
-            String _result2;
             switch (code) {
-                case 1:
+                case TRANSACTION_isServiceStart:
                     // Each case first checks the interface token. Its reads then follow the exact
                     // order the Proxy wrote.
                     data.enforceInterface(DESCRIPTOR);
@@ -269,69 +258,57 @@ public interface IAIDLPushServer extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(_result ? 1 : 0);
                     return true;
-                case 2:
-                    boolean z2;
+                case TRANSACTION_setOption:
                     data.enforceInterface(DESCRIPTOR);
-                    String _arg0 = data.readString();
-                    String _arg1 = data.readString();
-                    if (data.readInt() != 0) {
-                        z2 = true;
-                    } else {
-                        z2 = false;
-                    }
-                    boolean _arg2 = z2;
-                    if (data.readInt() != 0) {
-                        z = true;
-                    }
+                    String _playerid = data.readString();
+                    String _url = data.readString();
+                    boolean _isblock = data.readInt() != 0;
+                    boolean _isCloseGroupAudio = data.readInt() != 0;
                     // The last readString runs after both readInt calls above, matching the Proxy
                     // order: playerid, url, isblock, isCloseGroupAudio, audio.
-                    boolean _optionResult = setOption(_arg0, _arg1, _arg2, z, data.readString());
+                    boolean _optionResult = setOption(_playerid, _url, _isblock, _isCloseGroupAudio, data.readString());
                     reply.writeNoException();
                     reply.writeInt(_optionResult ? 1 : 0);
                     return true;
-                case 3:
+                case TRANSACTION_resetPushNumber:
                     data.enforceInterface(DESCRIPTOR);
                     resetPushNumber();
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_destoryService:
                     data.enforceInterface(DESCRIPTOR);
                     destoryService();
                     reply.writeNoException();
                     return true;
-                case 5:
+                case TRANSACTION_saveGroupAudio:
                     data.enforceInterface(DESCRIPTOR);
-                    _result2 = data.readString();
-                    if (data.readInt() != 0) {
-                        z = true;
-                    }
-                    boolean _result3 = saveGroupAudio(_result2, z);
+                    String _groupid = data.readString();
+                    boolean _isClose = data.readInt() != 0;
+                    boolean _saveResult = saveGroupAudio(_groupid, _isClose);
                     reply.writeNoException();
-                    reply.writeInt(_result3 ? 1 : 0);
+                    reply.writeInt(_saveResult ? 1 : 0);
                     return true;
-                case 6:
+                case TRANSACTION_getGroupData:
                     data.enforceInterface(DESCRIPTOR);
-                    if (data.readInt() != 0) {
-                        z = true;
-                    }
-                    _result2 = getGroupData(z);
+                    boolean _isRefresh = data.readInt() != 0;
+                    String _groupData = getGroupData(_isRefresh);
                     reply.writeNoException();
-                    reply.writeString(_result2);
+                    reply.writeString(_groupData);
                     return true;
-                case 7:
+                case TRANSACTION_removeGroup:
                     data.enforceInterface(DESCRIPTOR);
-                    boolean _result4 = removeGroup(data.readString());
+                    boolean _removeResult = removeGroup(data.readString());
                     reply.writeNoException();
-                    reply.writeInt(_result4 ? 1 : 0);
+                    reply.writeInt(_removeResult ? 1 : 0);
                     return true;
-                case 8:
+                case TRANSACTION_setAlerAudio:
                     data.enforceInterface(DESCRIPTOR);
                     setAlerAudio(data.readString());
                     reply.writeNoException();
                     return true;
                 // IBinder.INTERFACE_TRANSACTION answers a descriptor query with DESCRIPTOR without
                 // running any method.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
