@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
@@ -23,19 +24,10 @@ public class IOController {
      * Shared by all instances. It is shown as the notification number and raised after each posted
      * notification.
      */
-    private static int uniqueNumber;
-    private long eventtime_heartbeat;
-    private int HEARTBEAT_OVERTIME;
+    private static int uniqueNumber = 1;
+    private long eventtime_heartbeat = 0;
+    private int HEARTBEAT_OVERTIME = 10;
     private NotifyReceiveIntent notifyService;
-
-    static {
-        uniqueNumber = 1;
-    }
-
-    public IOController() {
-        this.eventtime_heartbeat = 0;
-        this.HEARTBEAT_OVERTIME = 10;
-    }
 
     public NotifyReceiveIntent getNotifyService() {
         return this.notifyService;
@@ -66,7 +58,7 @@ public class IOController {
         Log.e("TonWA", "IOController  onError =" + err.getMessage());
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void message(String data) {
         Log.e("TonWA", "message data =>" + data);
         if (this.notifyService.getBaseContext() == null) {
@@ -112,7 +104,7 @@ public class IOController {
                 title = fromname;
             }
             Log.e("TonWA", "type=" + type + " title=" + title + " msg=" + msg + " Number=" + uniqueNumber);
-            NotificationManager nfm = (NotificationManager) this.notifyService.getBaseContext().getSystemService("notification");
+            NotificationManager nfm = (NotificationManager) this.notifyService.getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
             Resources res = this.notifyService.getBaseContext().getResources();
             int color = 0xFFEA5513;
             int icon = res.getIdentifier("symboles_icones", "drawable", this.notifyService.getBaseContext().getPackageName());
@@ -141,11 +133,11 @@ public class IOController {
                 } else if (!TWLogCat.loadCloseGroupAudio() && !TWLogCat.getIsGroupClose(groupid)) {
                     builder.setSound(soundUri);
                 }
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder.setColor(color);
                 }
                 Notification notification = builder.build();
-                notification.flags |= 16;
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 // The id is always 1, so each message replaces the previous notification. The
                 // running count is carried by setNumber.
                 nfm.notify(1, notification);
