@@ -21,9 +21,9 @@ public class PushClientIO {
      * before connecting and cleared when the open event sees a connected socket, or by close. Until
      * then, further connect calls are ignored.
      */
-    private boolean isConnect = false;
+    private boolean isConnecting = false;
 
-    private IOController io_2;
+    private IOController ioController;
 
     /**
      * These event names must match the ones the push server emits and listens for.
@@ -38,12 +38,12 @@ public class PushClientIO {
 
     public PushClientIO(URI uri) {
         this.ioUri = uri;
-        io_2 = new IOController();
+        ioController = new IOController();
     }
 
     public void connect(NotifyReceiveIntent service) {
 
-        if (isConnect) {
+        if (isConnecting) {
             Log.e("TonWA", "PushClientIO Now Connecting !!");
             return;
         } else if (mSocket != null && mSocket.connected()) {
@@ -51,8 +51,8 @@ public class PushClientIO {
             return;
         }
 
-        isConnect = true;
-        io_2.setNotifyService(service);
+        isConnecting = true;
+        ioController.setNotifyService(service);
         mSocket = IO.socket(ioUri);
         Log.e("TonWA", "PushClientIO Do connect!! stat=" + mSocket.connected());
         mSocket
@@ -61,17 +61,17 @@ public class PushClientIO {
                         try {
                             if (mSocket != null) {
                                 Log.e("TonWA", "PushClientIO [open] call !!  Connected=" + mSocket.connected());
-                                io_2.open(TWLogCat.loadPlayID());
+                                ioController.open(TWLogCat.loadPlayID());
                                 // Both open and heartback refresh the heartbeat time that
                                 // isOverTime checks.
-                                io_2.updateHeartBeatTime();
+                                ioController.updateHeartBeatTime();
                                 if (mSocket.connected())
-                                    isConnect = false;
+                                    isConnecting = false;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.e("TonWA", "PushClientIO [open] Exception=" + e.toString() + " Connected=" + mSocket.connected());
-                            io_2.close();
+                            ioController.close();
                         }
                     }
 
@@ -79,21 +79,21 @@ public class PushClientIO {
 
             public void call(Object... args) {
                 Log.e("TonWA", "PushClientIO [message] call !!");
-                io_2.message((String) args[0]);
+                ioController.message((String) args[0]);
             }
 
         }).on(EVENT_DISCONNECT, new Emitter.Listener() {
 
             public void call(Object... args) {
                 Log.e("TonWA", "PushClientIO [disconnect] call !!");
-                io_2.close();
+                ioController.close();
             }
 
         }).on(EVENT_HEARTBACK, new Emitter.Listener() {
             @Override
             public void call(Object... args) {
                 Log.e("TonWA", "PushClientIO [heartback] call !! ");
-                io_2.updateHeartBeatTime();
+                ioController.updateHeartBeatTime();
             }
         });
 
@@ -126,7 +126,7 @@ public class PushClientIO {
         // Taken first: the disconnect event closes this client again from socket.io's thread.
         Socket socket = mSocket;
         mSocket = null;
-        isConnect = false;
+        isConnecting = false;
         if (socket != null) {
             socket.disconnect();
             socket.close();
@@ -151,6 +151,6 @@ public class PushClientIO {
 
 
     public boolean isOverTime() {
-        return io_2.isOverHeartBeatTime();
+        return ioController.isOverHeartBeatTime();
     }
 }
