@@ -64,8 +64,8 @@ public class NotifyReceiveIntent extends Service {
         TWLogCat.setAlerAudio(name);
     }
 
-    public static String getGroupData(boolean is) {
-        return TWLogCat.getGroupSetting(is);
+    public static String getGroupData(boolean isRefresh) {
+        return TWLogCat.getGroupSetting(isRefresh);
     }
 
     public static boolean removeGroup(String groupid) {
@@ -114,12 +114,12 @@ public class NotifyReceiveIntent extends Service {
         }
 
         @Override
-        public String getGroupData(boolean is) {
+        public String getGroupData(boolean isRefresh) {
             String data = "";
             if (instance == null) {
                 Log.e("TonWA", "getGroupSetting instance is null");
             } else {
-                data = NotifyReceiveIntent.getGroupData(is);
+                data = NotifyReceiveIntent.getGroupData(isRefresh);
             }
             return data;
         }

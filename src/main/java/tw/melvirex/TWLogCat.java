@@ -291,8 +291,6 @@ public class TWLogCat {
         }
         groupdata = load(groupPath,true);
         Log.e("TonWA","saveGroupAudio group data ="+(groupdata == null ? "null" : groupdata.toString()));
-        if(groupPath==null)
-            return true;
         return true;
     }
 
@@ -421,8 +419,6 @@ public class TWLogCat {
         }
         option = load(settingPath,true);
         Log.e("TonWA","saveGroupAudio group data ="+(option == null ? "null" : option.toString()));
-        if(option==null)
-            return;
     }
     public static Uri getAudioUri(){
         String audio = loadAlertAudio();
